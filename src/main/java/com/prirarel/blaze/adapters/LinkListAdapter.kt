@@ -69,8 +69,8 @@ class LinkListAdapter(context: Context, arrayList: ArrayList<String>) : Recycler
                         // Splitting on "/" and dropping trailing empty pieces makes the last piece
                         // the file name even with a trailing slash: ".../a/b.png/" gives "b.png".
                         val name = url.split("/").dropLastWhile { it.isEmpty() }.toTypedArray()
-                        BrowserFragment.linkName.add(name.last())
-                        Log.e("file name", "" + BrowserFragment.linkName)
+                        BrowserFragment.LinkName.add(name.last())
+                        Log.e("file name", "" + BrowserFragment.LinkName)
                         val request = DownloadManager.Request(uri)
                         request.allowScanningByMediaScanner()
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
@@ -97,8 +97,8 @@ class LinkListAdapter(context: Context, arrayList: ArrayList<String>) : Recycler
                     // A "/" in the title is cut away, so only the text after the last slash
                     // becomes the file name.
                     val name = (result.title + "." + result.videoStreams.first().format).split("/").dropLastWhile { it.isEmpty() }.toTypedArray()
-                    BrowserFragment.linkName.add(name.last())
-                    Log.e("file name", "" + BrowserFragment.linkName)
+                    BrowserFragment.LinkName.add(name.last())
+                    Log.e("file name", "" + BrowserFragment.LinkName)
                     val request = DownloadManager.Request(uri)
                     request.allowScanningByMediaScanner()
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
@@ -142,8 +142,8 @@ class LinkListAdapter(context: Context, arrayList: ArrayList<String>) : Recycler
         Log.e("itemDownload",path)
         val uri = Uri.parse(path)
         val name = path.split("/").dropLastWhile { it.isEmpty() }.toTypedArray()
-        BrowserFragment.linkName.add(name.last())
-        Log.e("file name", "" + BrowserFragment.linkName)
+        BrowserFragment.LinkName.add(name.last())
+        Log.e("file name", "" + BrowserFragment.LinkName)
         val request = DownloadManager.Request(uri)
         request.allowScanningByMediaScanner()
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
