@@ -40,7 +40,7 @@ import java.time.Duration
  * the pages that a test writes from this machine.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [AppHarness.LegacyStorageRequest::class, AppHarness.KeyPassingWebView::class])
+@Config(shadows = [AppHarness.LegacyStorageRequest::class, AppHarness.EngineWebView::class])
 abstract class AppHarness {
     protected lateinit var activity: MainActivity
     protected val blaze = File("/storage/emulated/0/Blaze")
@@ -157,13 +157,19 @@ abstract class AppHarness {
     }
 
     /**
-     * Hands the key events that reach the WebView to its own key listener, as the web engine
-     * does; Robolectric's WebView drops them.
+     * Stands in for the web engine's part of the WebView: key events go on to the view's own key
+     * listener, and stopLoading is counted. Robolectric's WebView drops both.
      */
     @Implements(WebView::class)
-    class KeyPassingWebView : ShadowWebView() {
+    class EngineWebView : ShadowWebView() {
         @RealObject
         private lateinit var webView: WebView
+        var stopLoadingCalls = 0
+
+        @Implementation
+        fun stopLoading() {
+            stopLoadingCalls++
+        }
 
         @Implementation
         fun dispatchKeyEvent(event: KeyEvent): Boolean = reflector(ViewReflector::class.java, webView).dispatchKeyEvent(event)

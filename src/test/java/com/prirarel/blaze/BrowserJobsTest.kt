@@ -20,6 +20,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -50,9 +51,11 @@ class BrowserJobsTest : AppHarness() {
         shadowOf(webView).performSuccessfulPageLoadClientCallbacks()
         search("example.com")
         click(R.id.tab_files)
-        assertTrue(view<View>(R.id.choose_option_layout) != null && activity.findViewById<View>(R.id.webView) == null)
+        assertTrue(view<View>(R.id.adView).isShown)
+        assertEquals(null, activity.findViewById<View>(R.id.webView))
         click(R.id.tab_more)
-        assertTrue(view<View>(R.id.pdf_layout) != null)
+        assertTrue(view<View>(R.id.list_more).isShown)
+        assertEquals(null, activity.findViewById<View>(R.id.adView))
         click(R.id.tab_browser)
         assertEquals("http://www.example.com", field.text.toString())
         assertEquals("http://www.example.com", shadowOf(webView).lastLoadedUrl)
@@ -82,11 +85,13 @@ class BrowserJobsTest : AppHarness() {
         assertEquals(1, shadowOf(webView).reloadInvocations)
         click(R.id.stop_image)
         assertEquals(activity.getString(R.string.stop_loading_title), dialogText(R.id.dialog_title))
+        val engine = Shadow.extract<AppHarness.EngineWebView>(webView)
         clickInDialog(R.id.scan_again)
         assertFalse(dialog().isShowing)
+        assertEquals(0, engine.stopLoadingCalls)
         click(R.id.stop_image)
         clickInDialog(R.id.okay)
-        assertFalse(dialog().isShowing)
+        assertEquals(1, engine.stopLoadingCalls)
     }
 
     @Test
