@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.net.Uri
+import android.support.v4.app.Fragment
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -24,6 +25,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 /** Jobs 0 to 9 of the Browser screen, each from the app's start. */
@@ -191,6 +193,7 @@ class BrowserJobsTest : AppHarness() {
 
     @Test
     fun job7_downloadsAListedLinkAndAWatchLink() {
+        File(blaze, "old.txt").writeText("old")
         val page = serve("/page.html", """<a href="/docs/report.pdf">report</a>
             <a href="https://www.youtube.com/watch?v=abc123">clip</a>""")
         serveWatchPage("abc123", "Clip", "http://media.example/clip.mp4")
@@ -201,6 +204,8 @@ class BrowserJobsTest : AppHarness() {
         assertEquals(Uri.parse(page.replace("page.html", "docs/report.pdf")), shadowOf(downloads().single()).uri)
         assertEquals(Uri.fromFile(File(blaze, "report.pdf")), shadowOf(downloads().single()).destination)
         assertEquals("Downloading...", ShadowToast.getTextOfLatestToast())
+        val files = ReflectionHelpers.getField<Fragment>(activity, "filesFragment")
+        assertEquals(listOf(File(blaze, "old.txt").path), files.arguments!!.getStringArrayList("path"))
 
         click(R.id.all_link_image)
         click(R.id.video_head)
