@@ -44,7 +44,7 @@ import java.time.Duration
 abstract class AppHarness {
     protected lateinit var activity: MainActivity
     protected val blaze = File("/storage/emulated/0/Blaze")
-    private val pages = HashMap<String, Pair<Int, String>>()
+    private val pages = HashMap<String, String>()
     private var server: HttpServer? = null
 
     @Before
@@ -62,16 +62,15 @@ abstract class AppHarness {
         System.clearProperty(YouTubeExtractor.BASE_PROPERTY)
     }
 
-    /** Serves [body] at [path] with [status]; returns the page's address. */
-    protected fun serve(path: String, body: String, status: Int = 200): String {
-        pages[path] = Pair(status, body)
+    /** Serves [body] at [path]; returns the page's address. Other paths answer 404. */
+    protected fun serve(path: String, body: String): String {
+        pages[path] = body
         val running = server ?: HttpServer.create(InetSocketAddress("localhost", 0), 0).also {
             it.createContext("/") { exchange ->
-                val (code, text) = pages[exchange.requestURI.path] ?: Pair(404, "")
-                val bytes = text.toByteArray()
+                val bytes = pages[exchange.requestURI.path]?.toByteArray()
                 exchange.responseHeaders.add("Content-Type", "text/html")
-                exchange.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
-                exchange.responseBody.use { out -> out.write(bytes) }
+                exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
+                exchange.responseBody.use { out -> if (bytes != null) out.write(bytes) }
             }
             it.start()
             server = it
@@ -79,8 +78,8 @@ abstract class AppHarness {
         return "http://localhost:${running.address.port}$path"
     }
 
-    /** Serves a watch page for [videoId] and points the extractor at this machine. */
-    protected fun serveWatchPage(videoId: String, title: String, streamUrl: String) {
+    /** Serves a watch page, whatever the video, and points the extractor at this machine. */
+    protected fun serveWatchPage(title: String, streamUrl: String) {
         val response = """{"videoDetails":{"title":"$title"},"streamingData":{"formats":[""" +
             """{"url":"$streamUrl","mimeType":"video/mp4; codecs=\"avc1\""},{"url":"$streamUrl.webm","mimeType":"video/webm"}]}}"""
         val page = serve("/watch", "<html><script>var ytInitialPlayerResponse = $response;</script></html>")

@@ -196,7 +196,7 @@ class BrowserJobsTest : AppHarness() {
         File(blaze, "old.txt").writeText("old")
         val page = serve("/page.html", """<a href="/docs/report.pdf">report</a>
             <a href="https://www.youtube.com/watch?v=abc123">clip</a>""")
-        serveWatchPage("abc123", "Clip", "http://media.example/clip.mp4")
+        serveWatchPage("Clip", "http://media.example/clip.mp4")
         field.setText(page)
         click(R.id.all_link_image)
         click(R.id.document_head)
@@ -232,7 +232,7 @@ class BrowserJobsTest : AppHarness() {
 
     @Test
     fun job9_downloadsTheVideoBeingViewed() {
-        serveWatchPage("abc123", "Clip", "http://media.example/clip.mp4")
+        serveWatchPage("Clip", "http://media.example/clip.mp4")
         search("https://www.youtube.com/watch?v=abc123")
         webView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         idleUntil { ShadowDialog.getLatestDialog() != null }

@@ -102,7 +102,7 @@ class RulesTest : AppHarness() {
 
     @Test
     fun aFailedExtractionToasts() {
-        serveWatchPage("abc123", "Clip", "http://media.example/clip.mp4")
+        serveWatchPage("Clip", "http://media.example/clip.mp4")
         serve("/watch", "<html>no player here</html>")
         field.setText(serve("/page.html", """<a href="https://www.youtube.com/watch?v=abc123">clip</a>"""))
         click(R.id.all_link_image)
