@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Spinner
+import android.widget.TextView
 import com.google.android.gms.ads.AdView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,10 +33,10 @@ class FilesJobsTest : AppHarness() {
     @Test
     fun job10_listsTheBlazeFolder() {
         openFiles("report.pdf" to 1536, "song.mp3" to 10)
-        val rows = rows(R.id.list_more).associateBy { it.findViewById<android.widget.TextView>(R.id.file_title_text).text.toString() }
+        val rows = rows(R.id.list_more).associateBy { it.findViewById<TextView>(R.id.file_title_text).text.toString() }
         assertEquals(setOf("report.pdf", "song.mp3"), rows.keys)
-        assertEquals("1.5 KB", rows.getValue("report.pdf").findViewById<android.widget.TextView>(R.id.file_sub_title_text).text.toString())
-        assertEquals("10 B", rows.getValue("song.mp3").findViewById<android.widget.TextView>(R.id.file_sub_title_text).text.toString())
+        assertEquals("1.5 KB", rows.getValue("report.pdf").findViewById<TextView>(R.id.file_sub_title_text).text.toString())
+        assertEquals("10 B", rows.getValue("song.mp3").findViewById<TextView>(R.id.file_sub_title_text).text.toString())
         val icon = rows.getValue("report.pdf").findViewById<ImageView>(R.id.file_title_img)
         assertEquals(R.drawable.pdf, shadowOf(icon.drawable).createdFromResId)
         assertEquals(View.VISIBLE, view<AdView>(R.id.adView).visibility)
