@@ -55,6 +55,23 @@ class RulesTest : AppHarness() {
     }
 
     @Test
+    fun iframeLinksAreListedOnlyForTheScannedPage() {
+        val pageA = serve("/a.html", """<iframe src="/media/intro.flac"></iframe><a href="/media/theme.wav">t</a>""")
+        val pageB = serve("/b.html", """<a href="/b.mp3">b</a>""")
+        field.setText(pageA)
+        repeat(2) {
+            click(R.id.all_link_image)
+            click(R.id.audio_head)
+            assertEquals(listOf(pageA.replace("a.html", "media/intro.flac"), pageA.replace("a.html", "media/theme.wav")),
+                rowTexts(R.id.download_list, R.id.link_text).sorted())
+        }
+        field.setText(pageB)
+        click(R.id.all_link_image)
+        click(R.id.audio_head)
+        assertEquals(listOf(pageB.replace("b.html", "b.mp3")), rowTexts(R.id.download_list, R.id.link_text))
+    }
+
+    @Test
     fun fileSizesAreShownInReadableUnits() {
         assertEquals("0", BrowserFragment.readableFileSize(0))
         assertEquals("1,023 B", BrowserFragment.readableFileSize(1023))

@@ -692,9 +692,10 @@ class BrowserFragment : Fragment(), View.OnTouchListener, Handler.Callback {
         htmlLinks.clear()
         html_Links_text.clear()
         html_text.clear()
+        array.clear()
         // A failure anywhere in this block is printed and swallowed. The lists keep whatever was
-        // added before the throw, and the sorting below still runs. After a failed fetch only the
-        // entries already in array are left to sort.
+        // added before the throw, and the sorting below still runs. After a failed fetch nothing
+        // is left to sort.
         try {
             println("size before :" +commonArraylist.size+" , "+docArray.size)
 
@@ -720,8 +721,8 @@ class BrowserFragment : Fragment(), View.OnTouchListener, Handler.Callback {
 
             }
             for (link in iframe) {
-                // Iframe sources go into array, which this routine never clears, so they build up
-                // across runs. array must already be non-null here.
+                // Iframe sources go into array, which is cleared at the start of each run, so it
+                // holds only this page's iframes.
                 array!!.add(link.attr("abs:src"))
                 println("iframe array : "+array)
             }
