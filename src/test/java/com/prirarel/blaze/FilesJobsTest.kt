@@ -60,10 +60,11 @@ class FilesJobsTest : AppHarness() {
         tapRow(R.id.list_more, R.id.file_title_text, "notes")
         dialog().findViewById<Spinner>(R.id.spinner).setSelection(1)
         idle()
-        assertEquals("notes.pdf", dialog().findViewById<EditText>(R.id.et_name).text.toString())
+        val name = dialog().findViewById<EditText>(R.id.et_name)
+        assertEquals("notes.pdf", name.text.toString())
+        name.setText("todo.pdf")
         clickInDialog(R.id.okay)
-        assertTrue(File(blaze, "notes.pdf").exists())
-        assertEquals(listOf("notes.pdf", "report.pdf"), names())
+        assertEquals(listOf("report.pdf", "todo.pdf"), names())
     }
 
     @Test

@@ -85,8 +85,8 @@ class RulesTest : AppHarness() {
         val expected = linkedMapOf(
             "letter.docx" to "application/msword",
             "notes.pdf.txt" to "application/pdf",
-            "song.mp3" to "audio/x-wav",
-            "photo.png" to "image/jpeg",
+            "song.mp3" to "audio/mpeg",
+            "photo.png" to "image/png",
             "clip.avi" to "video/*",
             "data.bin" to "*/*")
         for (name in expected.keys) File(blaze, name).writeText(name)

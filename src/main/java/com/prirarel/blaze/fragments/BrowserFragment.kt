@@ -346,6 +346,11 @@ class BrowserFragment : Fragment(), View.OnTouchListener, Handler.Callback {
 
     }
 
+    override fun onDetach() {
+        super.onDetach()
+        msgListener = null
+    }
+
 
 
     fun getPopLayout(): RelativeLayout? {
@@ -1361,7 +1366,7 @@ companion object {
 
     /**
      * Stored in the companion object, so it is shared by all instances. It holds the most recently
-     * attached activity and still refers to it after detach.
+     * attached activity until the fragment detaches.
      */
     private var msgListener: OnMessageSendListener? = null
 

@@ -55,8 +55,8 @@ class FilesAdapterItemClickListener (private val adapter: FilesFragment.FilesAda
             Log.e("linkName","" + (adapter.arrayList!![position] as String).replace("/storage/emulated/0/Blaze/", ""))
             option_layout!!.visibility = View.GONE
 
-            val nameOfFile = (adapter.arrayList!![position]as String).replace("/storage/emulated/0/Blaze/", "")
-            // Holds the chosen extension; both the spinner listener and the okay button read it.
+            val nameOfFile = (adapter.arrayList!![position]as String).replace(Environment.getExternalStorageDirectory().absolutePath + "/Blaze/", "")
+            // Holds the chosen extension, which the spinner listener adds to the name in et_name.
             var text : String = ""
             val dialog = Dialog(adapter.context)
             dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
@@ -81,7 +81,7 @@ class FilesAdapterItemClickListener (private val adapter: FilesFragment.FilesAda
                 override fun onItemSelected(parent: AdapterView<*>?, v: View?, itemPosition: Int, id: Long) {
 
                     // The select_extension entry means no extension, so text is cleared and the
-                    // rename keeps the same name.
+                    // name in et_name is left as it is.
                     if (parent!!.getItemAtPosition(itemPosition).toString() == adapter.fragment.getString(R.string.select_extension))
                     {
                         et_name.setSelection(et_name.length())
@@ -117,15 +117,15 @@ class FilesAdapterItemClickListener (private val adapter: FilesFragment.FilesAda
                     dialog.dismiss()
                     val extStorageDirectory = Environment.getExternalStorageDirectory()
 
-                    // The new name is nameOfFile plus the spinner choice; edits typed into et_name
-                    // are not read.
+                    // The new name is what et_name holds: nameOfFile plus the spinner choice, or
+                    // what the user typed.
                     val root = File(extStorageDirectory.absoluteFile.toString() + "/Blaze/")
                     if (root.exists())
                     {
-                        // Rename the file to its name plus the selected extension
+                        // Rename the file to the name in the field
                         var path1 : File =File(root, nameOfFile)
-                        var path2 : File = File(root,nameOfFile+text)
-                        println(" text : "+nameOfFile + text)
+                        var path2 : File = File(root,et_name.text.toString())
+                        println(" text : "+et_name.text)
                         if (path1.exists())
                         {
                             path1.renameTo(path2)

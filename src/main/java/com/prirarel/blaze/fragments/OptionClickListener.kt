@@ -54,13 +54,13 @@ class OptionClickListener(private val adapter: FilesFragment.OptionAdapter) : It
                 pdfIntent.setDataAndType(path, "application/rtf")
             } else if (s.contains(".wav") || s.contains(".mp3")) {
                 // WAV or MP3 audio file
-                pdfIntent.setDataAndType(path, "audio/x-wav")
+                pdfIntent.setDataAndType(path, if (s.contains(".mp3")) "audio/mpeg" else "audio/x-wav")
             } else if (s.contains(".gif")) {
                 // GIF file
                 pdfIntent.setDataAndType(path, "image/gif")
             } else if (s.contains(".jpg") || s.contains(".jpeg") || s.contains(".png")) {
                 // JPG or PNG image
-                pdfIntent.setDataAndType(path, "image/jpeg")
+                pdfIntent.setDataAndType(path, if (s.contains(".png")) "image/png" else "image/jpeg")
             } else if (s.contains(".txt")) {
                 // Text file
                 pdfIntent.setDataAndType(path, "text/plain")
@@ -78,9 +78,9 @@ class OptionClickListener(private val adapter: FilesFragment.OptionAdapter) : It
         } else if (adapter.title!![position] == "Rename File") {
             adapter.fragment.option_layout!!.visibility = View.GONE
             val s = adapter.s
-            // "/storage/emulated/0/Blaze/a.pdf" becomes "a.pdf"; a path outside that folder is
+            // "<external storage>/Blaze/a.pdf" becomes "a.pdf"; a path outside that folder is
             // left whole.
-            val fileName = s!!.replace("/storage/emulated/0/Blaze/", "")
+            val fileName = s!!.replace(Environment.getExternalStorageDirectory().absolutePath + "/Blaze/", "")
             System.out.println("file name : $fileName")
             val dialog = Dialog(adapter.context)
             // The window feature has to be requested before setContentView, or Android throws.
@@ -181,7 +181,7 @@ class OptionClickListener(private val adapter: FilesFragment.OptionAdapter) : It
 
     /**
      * The list entry is removed even if file.delete() returns false. Example: with 5 entries and p
-     * = 1, row 1 goes and rows 1 to 4 are rebound.
+     * = 1, row 1 goes and rows 1 to 3 are rebound.
      */
     private fun removeItem(p: Int, arrayList: ArrayList<String>) {
         val file = File(arrayList[p])
@@ -190,7 +190,7 @@ class OptionClickListener(private val adapter: FilesFragment.OptionAdapter) : It
         arrayList.removeAt(p)
         adapter.notifyItemRemoved(p)
         // Rebinds every row from p onward so their stored positions shift down by one.
-        adapter.notifyItemRangeChanged(p, arrayList.size)
+        adapter.notifyItemRangeChanged(p, arrayList.size - p)
         println("array size after remove " + arrayList.size + ", ")
         println("after remove $arrayList")
         BrowserFragment.refreshFile()
