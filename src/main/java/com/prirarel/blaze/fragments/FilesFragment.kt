@@ -2,6 +2,7 @@ package com.prirarel.blaze.fragments
 
 import android.content.Context
 import android.os.Bundle
+import android.os.Environment
 import android.support.v4.app.Fragment
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -201,11 +202,11 @@ class FilesFragment : Fragment() {
 
             println("on bind holder file adapter "+arrayList.size)
 
-            // Strips the fixed folder prefix so only the relative name shows. For example,
-            // "/storage/emulated/0/Blaze/docs/a.pdf" becomes "docs/a.pdf". Paths outside that
+            // Strips the Blaze folder prefix so only the relative name shows. For example,
+            // "<external storage>/Blaze/docs/a.pdf" becomes "docs/a.pdf". Paths outside that
             // folder are shown in full. replace removes every occurrence of the prefix, not only a
             // leading one.
-            val string = arrayList[position].replace("/storage/emulated/0/Blaze/", "")
+            val string = arrayList[position].replace(Environment.getExternalStorageDirectory().absolutePath + "/Blaze/", "")
 
             holder.txtTitle.text = string.trim()
             // The size text is taken as given, with no formatting here.
