@@ -72,6 +72,12 @@ import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
 
 /**
+ * Private to this file, so only top-level code in it can read these keys.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * Fragment that hosts the WebView with its address field, progress bar, link list and option
  * panels. Views are looked up once in initViews, and most members assume that has already run.
  */
