@@ -39,7 +39,7 @@ internal class ClearCacheClickListener(private val fragment: BrowserFragment) : 
             dialog.dismiss()
             // clearApplicationUserData exists only from API 19; below that, confirming just closes
             // the dialog.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 val activityManager = fragment.context!!.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                 // On success the system also kills the app process, so nothing here runs after it.
                 activityManager.clearApplicationUserData() // Note: it has a return value!

@@ -3,6 +3,7 @@ package com.prirarel.blaze.fragments
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Environment
@@ -105,9 +106,9 @@ class MoreFragment : Fragment() {
                             // requestFeature must come before setContentView, or the window
                             // throws.
                             dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
-                            // Color 0 has zero alpha, so the window behind the custom layout is
+                            // Zero alpha, so the window behind the custom layout is
                             // fully transparent.
-                            dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+                            dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                             dialog.setContentView(R.layout.custom_dialog)
                             var title = dialog.findViewById<TextView>(R.id.dialog_title)
                             title.setText(R.string.delete_all_files_title)

@@ -31,7 +31,7 @@ class OptionClickListener(private val adapter: FilesFragment.OptionAdapter) : It
             val s = adapter.s
             val path = Uri.fromFile(File(s))
 
-            val pdfIntent = Intent("android.intent.action.VIEW")
+            val pdfIntent = Intent(Intent.ACTION_VIEW)
             // Plain substring tests, checked in order, and the first hit wins: "notes.pdf.txt" is
             // sent as application/pdf, and "a.docx" already matches ".doc".
             if (s!!.contains(".doc") || s.contains(".docx")) {
