@@ -1169,7 +1169,7 @@ class BrowserFragment : Fragment(), View.OnTouchListener, Handler.Callback {
         links.reverse()
         listAdapter = LinkListAdapter(context!!, links)
         listRecyclerView!!.adapter = listAdapter
-        (listAdapter as LinkListAdapter).notifyDataSetChanged()
+        listAdapter!!.notifyDataSetChanged()
         // An empty list still gets an adapter, but both panels are hidden and the "not found"
         // dialog takes their place.
         if (links.isEmpty()) {
@@ -1244,7 +1244,7 @@ class BrowserFragment : Fragment(), View.OnTouchListener, Handler.Callback {
         compressedHead = rootView.findViewById(R.id.compressed_head)
         otherHead = rootView.findViewById(R.id.other_head)
         listRecyclerView = rootView.findViewById(R.id.download_list)
-        (listRecyclerView as RecyclerView).layoutManager = LinearLayoutManager(activity)
+        listRecyclerView!!.layoutManager = LinearLayoutManager(activity)
         cancel_download = rootView.findViewById(R.id.download_cancel_button)
         cancel_pop_up = rootView.findViewById(R.id.pop_cancel)
         cancel_option = rootView.findViewById(R.id.option_cancel)

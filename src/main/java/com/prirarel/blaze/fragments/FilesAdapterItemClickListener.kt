@@ -12,7 +12,6 @@ import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
-import android.widget.SpinnerAdapter
 import android.widget.TextView
 import com.prirarel.blaze.R
 import com.prirarel.blaze.interfaces.ItemClickListner
@@ -43,19 +42,19 @@ class FilesAdapterItemClickListener (private val adapter: FilesFragment.FilesAda
         }
 
         // indexOf returns the first match, so duplicate paths all resolve to the earliest index.
-        adapter.fragment.setOptionAdapter(adapter.arrayList!![position] as String,
-        adapter.arrayList!!.indexOf(adapter.arrayList!![position]), adapter.arrayList!!)
+        adapter.fragment.setOptionAdapter(adapter.arrayList[position],
+        adapter.arrayList.indexOf(adapter.arrayList[position]), adapter.arrayList)
 
         // With the Blaze prefix removed, "/storage/emulated/0/Blaze/report.pdf" gives "pdf" and
         // ".../Blaze/notes" gives "".
-        var extension : String = FilenameUtils.getExtension((adapter.arrayList!![position]as String).replace("/storage/emulated/0/Blaze/", ""))
+        var extension : String = FilenameUtils.getExtension(adapter.arrayList[position].replace("/storage/emulated/0/Blaze/", ""))
         Log.e("ext",extension)
         if (extension .equals(""))
         {
-            Log.e("linkName","" + (adapter.arrayList!![position] as String).replace("/storage/emulated/0/Blaze/", ""))
+            Log.e("linkName","" + adapter.arrayList[position].replace("/storage/emulated/0/Blaze/", ""))
             option_layout!!.visibility = View.GONE
 
-            val nameOfFile = (adapter.arrayList!![position]as String).replace(Environment.getExternalStorageDirectory().absolutePath + "/Blaze/", "")
+            val nameOfFile = adapter.arrayList[position].replace(Environment.getExternalStorageDirectory().absolutePath + "/Blaze/", "")
             // Holds the chosen extension, which the spinner listener adds to the name in et_name.
             var text : String = ""
             val dialog = Dialog(adapter.context)
@@ -74,9 +73,9 @@ class FilesAdapterItemClickListener (private val adapter: FilesFragment.FilesAda
             et_name.setSelection(et_name.text.length)
             et_name.requestFocus()
             val spinner = dialog.findViewById(R.id.spinner) as Spinner
-            val adapterSpinner = ArrayAdapter.createFromResource(adapter.context, R.array.extension_name, android.R.layout.simple_spinner_item) as ArrayAdapter<*>
+            val adapterSpinner = ArrayAdapter.createFromResource(adapter.context, R.array.extension_name, android.R.layout.simple_spinner_item)
             adapterSpinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-            spinner.adapter = adapterSpinner as SpinnerAdapter
+            spinner.adapter = adapterSpinner
             spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
                 override fun onItemSelected(parent: AdapterView<*>?, v: View?, itemPosition: Int, id: Long) {
 
@@ -106,8 +105,8 @@ class FilesAdapterItemClickListener (private val adapter: FilesFragment.FilesAda
             more.setOnClickListener {
                 dialog.dismiss()
                 option_layout!!.visibility =View.VISIBLE
-                adapter.fragment.setOptionAdapter(adapter.arrayList!![position] as String,
-                    adapter.arrayList!!.indexOf(adapter.arrayList!![position]), adapter.arrayList!!)
+                adapter.fragment.setOptionAdapter(adapter.arrayList[position],
+                    adapter.arrayList.indexOf(adapter.arrayList[position]), adapter.arrayList)
             }
 
             val okay = dialog.findViewById<Button>(R.id.okay)
@@ -143,8 +142,8 @@ class FilesAdapterItemClickListener (private val adapter: FilesFragment.FilesAda
         }
         else {
             for (i in 0..position) {
-                adapter.fragment.setOptionAdapter(adapter.arrayList!![position] as String,
-                    adapter.arrayList!!.indexOf(adapter.arrayList!![position]), adapter.arrayList!!)
+                adapter.fragment.setOptionAdapter(adapter.arrayList[position],
+                    adapter.arrayList.indexOf(adapter.arrayList[position]), adapter.arrayList)
             }
         }
     }
