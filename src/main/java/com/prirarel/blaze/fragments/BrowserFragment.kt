@@ -665,12 +665,12 @@ class BrowserFragment : Fragment(), View.OnTouchListener, Handler.Callback {
 
 
     /**
-     * Wires audioHead to run one extraction of the category named by checkStatus. The audioArray
-     * parameter shadows the field of the same name, so the list passed in is the one cleared.
+     * Wires categoryHead to run one extraction of the category named by checkStatus. The
+     * list passed in as categoryArray is the one cleared.
      * Passing the list that matches checkStatus makes that category start empty.
      */
-    private fun clickListener( checkStatus:String,audioHead: TextView, audioArray: ArrayList<String>) {
-        audioHead.setOnClickListener {
+    private fun clickListener( checkStatus:String,categoryHead: TextView, categoryArray: ArrayList<String>) {
+        categoryHead.setOnClickListener {
             // Only an empty field counts as missing, so text made only of spaces goes on to the
             // fetch.
             if (searchEdittext!!.text.length==0){
@@ -681,7 +681,7 @@ class BrowserFragment : Fragment(), View.OnTouchListener, Handler.Callback {
             else {
                 getDownloadLayout()!!.visibility = View.VISIBLE
                 getPopLayout()!!.visibility = View.GONE
-                audioArray.clear()
+                categoryArray.clear()
                 extractLinks(checkStatus)
             }
         }

@@ -86,9 +86,9 @@ class FilesFragment : Fragment() {
 
     inner class OptionAdapter// class constructor
     /**
-     * Rows come from title alone; s, arr and arrayList are only stored on the adapter.
+     * Rows come from title alone; s, index and arrayList are only stored on the adapter.
      */
-    constructor(internal var context: Context, title: Array<String>, s: String, internal var arr: Int, arrayList: ArrayList<String>) : RecyclerView.Adapter<OptionAdapter.ViewHolder>() {
+    constructor(internal var context: Context, title: Array<String>, s: String, internal var index: Int, arrayList: ArrayList<String>) : RecyclerView.Adapter<OptionAdapter.ViewHolder>() {
 
         internal var title: Array<String>? = title
         internal var s: String? = s
@@ -144,12 +144,12 @@ class FilesFragment : Fragment() {
     }
 
     /**
-     * Shows the overlay and builds a new OptionAdapter on each call, passing s, arrayList and
-     * arrayList1 through unchanged. context!! throws if the fragment is not attached.
+     * Shows the overlay and builds a new OptionAdapter on each call, passing s, index and
+     * arrayList through unchanged. context!! throws if the fragment is not attached.
      */
-    fun setOptionAdapter(s: String, arrayList: Int, arrayList1: ArrayList<String>) {
+    fun setOptionAdapter(s: String, index: Int, arrayList: ArrayList<String>) {
         option_layout!!.visibility = View.VISIBLE
-        optionAdapter = OptionAdapter(context!!, optionTitle, s, arrayList, arrayList1)
+        optionAdapter = OptionAdapter(context!!, optionTitle, s, index, arrayList)
         optionRecyclerView!!.adapter = optionAdapter
         optionAdapter!!.notifyDataSetChanged()
     }

@@ -165,7 +165,7 @@ class OptionClickListener(private val adapter: FilesFragment.OptionAdapter) : It
                         println("fille : " + adapter.s)
                         // Any exception, such as an index out of range, is printed and dropped,
                         // and the list stays as it was.
-                        removeItem(adapter.arr, adapter.array!!)
+                        removeItem(adapter.index, adapter.array!!)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
