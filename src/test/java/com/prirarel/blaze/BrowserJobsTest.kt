@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
-/** Jobs 0 to 9 of the Browser screen, each from the app's start. */
+/** The jobs of the Browser screen, each from the app's start. */
 class BrowserJobsTest : AppHarness() {
     private val webView get() = view<WebView>(R.id.webView)
     private val field get() = view<EditText>(R.id.search_edit_text)
@@ -48,7 +48,7 @@ class BrowserJobsTest : AppHarness() {
     }
 
     @Test
-    fun job0_opensOnBrowserAndTabsKeepItsPage() {
+    fun opensOnBrowserAndTabsKeepItsPage() {
         assertTrue(field.isShown)
         shadowOf(webView).performSuccessfulPageLoadClientCallbacks()
         search("example.com")
@@ -65,7 +65,7 @@ class BrowserJobsTest : AppHarness() {
     }
 
     @Test
-    fun job1_goesToTheNormalisedAddressOrSearches() {
+    fun goesToTheNormalisedAddressOrSearches() {
         field.setText("example.com")
         assertEquals(View.VISIBLE, visibility(R.id.clear))
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
@@ -81,7 +81,7 @@ class BrowserJobsTest : AppHarness() {
     }
 
     @Test
-    fun job2_reloadsAndStopsAfterConfirming() {
+    fun reloadsAndStopsAfterConfirming() {
         search("example.com")
         click(R.id.refresh_image)
         assertEquals(1, shadowOf(webView).reloadInvocations)
@@ -97,7 +97,7 @@ class BrowserJobsTest : AppHarness() {
     }
 
     @Test
-    fun job3_backGoesToThePreviousPageThenLeaves() {
+    fun backGoesToThePreviousPageThenLeaves() {
         for (address in listOf("first.com", "second.com")) {
             search(address)
             shadowOf(webView).pushEntryToHistory(shadowOf(webView).lastLoadedUrl)
@@ -110,7 +110,7 @@ class BrowserJobsTest : AppHarness() {
     }
 
     @Test
-    fun job4_optionsPanel() {
+    fun optionsPanel() {
         search("example.com")
         click(R.id.option_image)
         assertEquals(View.VISIBLE, visibility(R.id.option_layout))
@@ -137,7 +137,7 @@ class BrowserJobsTest : AppHarness() {
     }
 
     @Test
-    fun job5_progressPermissionsAndScriptDialogs() {
+    fun progressPermissionsAndScriptDialogs() {
         search("example.com")
         val chrome = shadowOf(webView).webChromeClient
         chrome.onProgressChanged(webView, 40)
@@ -176,7 +176,7 @@ class BrowserJobsTest : AppHarness() {
     }
 
     @Test
-    fun job6_collectsThePagesLinksOfAType() {
+    fun collectsThePagesLinksOfAType() {
         val page = serve("/page.html", """<img src="/img/photo.png"><a href="/docs/report.pdf">report</a>
             <a href="/music/song.mp3">song</a><iframe src="/docs/notes.txt"></iframe>""")
         field.setText(page)
@@ -192,7 +192,7 @@ class BrowserJobsTest : AppHarness() {
     }
 
     @Test
-    fun job7_downloadsAListedLinkAndAWatchLink() {
+    fun downloadsAListedLinkAndAWatchLink() {
         File(blaze, "old.txt").writeText("old")
         val page = serve("/page.html", """<a href="/docs/report.pdf">report</a>
             <a href="https://www.youtube.com/watch?v=abc123">clip</a>""")
@@ -216,7 +216,7 @@ class BrowserJobsTest : AppHarness() {
     }
 
     @Test
-    fun job8_downloadsWhatThePageOffers() {
+    fun downloadsWhatThePageOffers() {
         search("example.com")
         val listener = shadowOf(webView).downloadListener
         val offer = { listener.onDownloadStart("http://www.example.com/get?id=7", "agent", "attachment; filename=\"guide.pdf\"", "application/pdf", 10) }
@@ -231,7 +231,7 @@ class BrowserJobsTest : AppHarness() {
     }
 
     @Test
-    fun job9_downloadsTheVideoBeingViewed() {
+    fun downloadsTheVideoBeingViewed() {
         serveWatchPage("Clip", "http://media.example/clip.mp4")
         search("https://www.youtube.com/watch?v=abc123")
         webView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))

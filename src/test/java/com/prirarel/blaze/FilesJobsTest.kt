@@ -15,7 +15,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Jobs 10 to 15 of the Files screen, each from the app's start. */
+/** The jobs of the Files screen, each from the app's start. */
 class FilesJobsTest : AppHarness() {
 
     private fun openFiles(vararg files: Pair<String, Int>) {
@@ -31,7 +31,7 @@ class FilesJobsTest : AppHarness() {
     }
 
     @Test
-    fun job10_listsTheBlazeFolder() {
+    fun listsTheBlazeFolder() {
         openFiles("report.pdf" to 1536, "song.mp3" to 10)
         val rows = rows(R.id.list_more).associateBy { it.findViewById<TextView>(R.id.file_title_text).text.toString() }
         assertEquals(setOf("report.pdf", "song.mp3"), rows.keys)
@@ -43,7 +43,7 @@ class FilesJobsTest : AppHarness() {
     }
 
     @Test
-    fun job11_tapOpensTheOptionsOrTheExtensionDialog() {
+    fun tapOpensTheOptionsOrTheExtensionDialog() {
         openFiles("report.pdf" to 1, "notes" to 1)
         tapRow(R.id.list_more, R.id.file_title_text, "report.pdf")
         assertEquals(View.VISIBLE, view<View>(R.id.choose_option_layout).visibility)
@@ -68,7 +68,7 @@ class FilesJobsTest : AppHarness() {
     }
 
     @Test
-    fun job12_opensTheFileWithItsType() {
+    fun opensTheFileWithItsType() {
         openFiles("report.pdf" to 1)
         option("report.pdf", "Open File")
         val intent = shadowOf(activity).nextStartedActivity
@@ -78,7 +78,7 @@ class FilesJobsTest : AppHarness() {
     }
 
     @Test
-    fun job13_renamesTheFile() {
+    fun renamesTheFile() {
         openFiles("report.pdf" to 1)
         option("report.pdf", "Rename File")
         val name = dialog().findViewById<EditText>(R.id.et_name)
@@ -90,7 +90,7 @@ class FilesJobsTest : AppHarness() {
     }
 
     @Test
-    fun job14_sharesTheFile() {
+    fun sharesTheFile() {
         openFiles("report.pdf" to 1)
         option("report.pdf", "Share File")
         val chooser = shadowOf(activity).nextStartedActivity
@@ -101,7 +101,7 @@ class FilesJobsTest : AppHarness() {
     }
 
     @Test
-    fun job15_deletesTheFileAfterConfirming() {
+    fun deletesTheFileAfterConfirming() {
         openFiles("report.pdf" to 1, "song.mp3" to 1)
         option("report.pdf", "Delete File")
         assertEquals(activity.getString(R.string.delete_file_title_1), dialogText(R.id.dialog_title))

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Jobs 16 to 18 of the More screen, each from the app's start. */
+/** The jobs of the More screen, each from the app's start. */
 class MoreJobsTest : AppHarness() {
 
     private fun tap(title: String) {
@@ -18,7 +18,7 @@ class MoreJobsTest : AppHarness() {
     }
 
     @Test
-    fun job16_tutorialShowsTheSamplePdf() {
+    fun tutorialShowsTheSamplePdf() {
         tap("Tutorial")
         assertEquals(View.VISIBLE, view<View>(R.id.pdf_layout).visibility)
         assertTrue(text(R.id.pdfView).startsWith("sample.pdf"))
@@ -27,7 +27,7 @@ class MoreJobsTest : AppHarness() {
     }
 
     @Test
-    fun job17_deletesEveryFileInTheBlazeFolder() {
+    fun deletesEveryFileInTheBlazeFolder() {
         File(blaze, "a.txt").writeText("a")
         File(blaze, "b.pdf").writeText("b")
         File(blaze, "kept").mkdir()
@@ -38,7 +38,7 @@ class MoreJobsTest : AppHarness() {
     }
 
     @Test
-    fun job18_sharesTheApp() {
+    fun sharesTheApp() {
         tap("Share App")
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
